@@ -1,0 +1,7 @@
+package scratch.movie.quiz.puzzle.trivia.interfaces;
+
+public interface ResetLevelListener {
+
+    void onGameReseted();
+
+}

@@ -139,13 +139,14 @@ public class Game {
 
     /**
      * Divides by the stored level count, so createSystem must have stored a nonzero
-     * PREF_LEVELS_COUNT first. The factor is computed in int arithmetic.
+     * PREF_LEVELS_COUNT first. Each level takes an equal further share of up to 50% off, so the
+     * last level gets half.
      */
     public double getPercentage() {
 
         int levelsCount = PreferenceManager.getDefaultSharedPreferences(context).getInt(Constants.PREF_LEVELS_COUNT, 0);
         int maxdecrease = 50;
-        double factor = 1 - maxdecrease / levelsCount * (Game.LEVEL_SELECTED + 1) / 100;
+        double factor = 1 - (double) maxdecrease / levelsCount * (Game.LEVEL_SELECTED + 1) / 100;
 
         return getInitialPercentage() * factor;
     }
@@ -157,7 +158,7 @@ public class Game {
 
         int levelsCount = PreferenceManager.getDefaultSharedPreferences(context).getInt(Constants.PREF_LEVELS_COUNT, 0);
         int maxdecrease = 50;
-        double factor = 1 - maxdecrease / levelsCount * (Game.LEVEL_SELECTED + 1) / 100;
+        double factor = 1 - (double) maxdecrease / levelsCount * (Game.LEVEL_SELECTED + 1) / 100;
 
         return (int) (factor * getInitialSecondsRound());
     }

@@ -1,0 +1,65 @@
+package scratch.movie.quiz.puzzle.trivia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.enrasoft.lib.consent.ConsentActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import scratch.movie.quiz.puzzle.trivia.utils.Game;
+
+/** Does the host's part: starts the app as the launcher would and follows it to the menu. */
+public class AppDriver {
+
+    /** Clears what a new process would have fresh: the Game singleton and its selection. */
+    public static void freshProcess() throws Exception {
+        Field instance = Game.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Game.LEVEL_SELECTED = 0;
+        Game.SUBLEVEL_SELECTED = 0;
+    }
+
+    /** Runs the main looper until the condition holds, letting background work go on. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Starts SplashActivity, lets the load and the splash run out and returns it. */
+    public static ActivityController<SplashActivity> startSplash() throws Exception {
+        freshProcess();
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(splash.get()).peekNextStartedActivityForResult() != null;
+        });
+        return splash;
+    }
+
+    /** Follows the consent stand-in back to the splash, which opens the menu. */
+    public static ActivityController<MenuActivity> startMenu() throws Exception {
+        SplashActivity splash = startSplash().get();
+        Intent consent = shadowOf(splash).getNextStartedActivityForResult().intent;
+        ConsentActivity consentActivity = Robolectric.buildActivity(ConsentActivity.class, consent).setup().get();
+        shadowOf(splash).receiveResult(consent, shadowOf(consentActivity).getResultCode(), null);
+        return Robolectric.buildActivity(MenuActivity.class, nextStarted(splash)).setup();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Play Billing client library (2.x/3.x API), a store service that is not rebuilt:
+ * only what ShopActivity calls. It takes no payment; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

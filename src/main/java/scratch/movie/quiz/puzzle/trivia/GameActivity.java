@@ -396,7 +396,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 lessAnwers(3);
             }
         } else {
-            String text = getString(R.string.remove_three_anwsers) + ". 2 " + getString(R.string.coins) +
+            String text = getString(R.string.remove_three_anwsers) + ". 3 " + getString(R.string.coins) +
                     " " + getString(R.string.coins_enough_new);
             showCoinsDialog(text);
         }
@@ -443,7 +443,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             percentageScratchable = percentageScratchable + Game.getInstance(this).getPercentage();
             scratchoffController.setEnable(true);
         } else {
-            String text = getString(R.string.scratch_again) + ". 2 " + getString(R.string.coins) +
+            String text = getString(R.string.scratch_again) + ". 1 " + getString(R.string.coin) +
                     " " + getString(R.string.coins_enough_new);
             showCoinsDialog(text);
         }

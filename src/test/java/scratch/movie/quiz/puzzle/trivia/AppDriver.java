@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.enrasoft.lib.consent.ConsentActivity;
 
@@ -61,5 +66,20 @@ public class AppDriver {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The view of the dialog shown under the tag, once it is shown. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    /** Taps the level's row, then Play in its level info, and starts the game that it opens. */
+    public static ActivityController<GameActivity> playLevel(MenuActivity menu, int row) {
+        ((RecyclerView) menu.findViewById(R.id.recyclerView_levels)).getChildAt(row).performClick();
+        dialog(menu, "infoLevelDialog").findViewById(R.id.btnPlayLevel).performClick();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, nextStarted(menu)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
     }
 }

@@ -717,14 +717,14 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
         Random random = new Random();
         String[] names = new String[6];
-        // Picks six distinct decoy names. moviesNames must hold at least six different names, or
-        // this loop never ends.
+        // Picks six distinct decoy names other than the right one. moviesNames must hold at least
+        // seven different names, or this loop never ends.
         for (int i = 0; i < names.length; i++) {
             boolean alreadyIn;
             do {
                 alreadyIn = false;
                 int randomInt = random.nextInt(moviesNames.size());
-                if (!isNameAlreadyAdded(names, moviesNames.get(randomInt))) {
+                if (!isNameAlreadyAdded(names, moviesNames.get(randomInt)) && !moviesNames.get(randomInt).equals(currentLogoName)) {
                     alreadyIn = true;
                     names[i] = moviesNames.get(randomInt);
                 }

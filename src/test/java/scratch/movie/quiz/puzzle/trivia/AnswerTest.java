@@ -6,13 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+import static scratch.movie.quiz.puzzle.trivia.AppDriver.answer;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.dialog;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.playLevel;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.startMenu;
+import static scratch.movie.quiz.puzzle.trivia.AppDriver.text;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.waitFor;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,6 @@ import scratch.movie.quiz.puzzle.trivia.model.LevelEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
-
-    static final int[] ANSWERS = {R.id.btnResolve1, R.id.btnResolve2, R.id.btnResolve3,
-            R.id.btnResolve4, R.id.btnResolve5, R.id.btnResolve6};
 
     /** Job 9: a right answer adds (whole seconds left + 2) * 5, counts and is saved; Next plays the next movie. */
     @Test
@@ -98,26 +96,11 @@ public class AnswerTest {
         assertTrue(game.isFinishing());
     }
 
-    static View answer(GameActivity game, boolean right) {
-        for (int id : ANSWERS) {
-            TextView button = game.findViewById(id);
-            if (button.getText().toString().equals(game.getSubLevelname()) == right) {
-                button.performClick();
-                return dialog(game, "levelCompletedDialog");
-            }
-        }
-        throw new AssertionError("no such answer");
-    }
-
     static void next(View result) throws InterruptedException {
         View next = result.findViewById(R.id.btnNextLevel);
         waitFor(() -> next.getVisibility() == View.VISIBLE);
         next.performClick();
         idleMainLooper(0, SECONDS);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static LevelEntity stored(int level) {

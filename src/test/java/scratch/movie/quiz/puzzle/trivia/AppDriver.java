@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,9 @@ import scratch.movie.quiz.puzzle.trivia.utils.Game;
 
 /** Does the host's part: starts the app as the launcher would and follows it to the menu. */
 public class AppDriver {
+
+    public static final int[] ANSWERS = {R.id.btnResolve1, R.id.btnResolve2, R.id.btnResolve3,
+            R.id.btnResolve4, R.id.btnResolve5, R.id.btnResolve6};
 
     /** Clears what a new process would have fresh: the Game singleton and its selection. */
     public static void freshProcess() throws Exception {
@@ -81,5 +85,22 @@ public class AppDriver {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, nextStarted(menu)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return game;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the round's right answer, or a wrong one, and returns the result dialog's view. */
+    public static View answer(GameActivity game, boolean right) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : ANSWERS) {
+            TextView button = game.findViewById(id);
+            if (button.getText().toString().equals(game.getSubLevelname()) == right) {
+                button.performClick();
+                return dialog(game, "levelCompletedDialog");
+            }
+        }
+        throw new AssertionError("no such answer");
     }
 }

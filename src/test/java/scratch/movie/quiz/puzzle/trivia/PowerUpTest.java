@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
-import static scratch.movie.quiz.puzzle.trivia.AnswerTest.answer;
 import static scratch.movie.quiz.puzzle.trivia.AnswerTest.next;
+import static scratch.movie.quiz.puzzle.trivia.AppDriver.ANSWERS;
+import static scratch.movie.quiz.puzzle.trivia.AppDriver.answer;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.dialog;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.nextStarted;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.playLevel;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.startMenu;
+import static scratch.movie.quiz.puzzle.trivia.AppDriver.text;
 
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -42,17 +44,17 @@ public class PowerUpTest {
         idleMainLooper(1, SECONDS);
         assertTrue(bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
 
-        String seconds = text(game, R.id.txtSecondsLeft);
+        String seconds = text(game.getWindow().getDecorView(), R.id.txtSecondsLeft);
         click(game, R.id.btnClock, "17");
         idleMainLooper(4, SECONDS);
-        assertEquals(seconds, text(game, R.id.txtSecondsLeft));
+        assertEquals(seconds, text(game.getWindow().getDecorView(), R.id.txtSecondsLeft));
         idleMainLooper(2, SECONDS);
-        assertNotEquals(seconds, text(game, R.id.txtSecondsLeft));
+        assertNotEquals(seconds, text(game.getWindow().getDecorView(), R.id.txtSecondsLeft));
 
         click(game, R.id.btn3answers, "14");
         click(game, R.id.btn3answers, "14");
         int hidden = 0;
-        for (int id : AnswerTest.ANSWERS) {
+        for (int id : ANSWERS) {
             TextView answer = game.findViewById(id);
             if (answer.getVisibility() == View.INVISIBLE) {
                 hidden++;
@@ -81,12 +83,8 @@ public class PowerUpTest {
 
     private static void click(GameActivity game, int id, String coinsAfter) {
         game.findViewById(id).performClick();
-        assertEquals(coinsAfter, text(game, R.id.txtCoins));
+        assertEquals(coinsAfter, text(game.getWindow().getDecorView(), R.id.txtCoins));
         assertEquals(Integer.parseInt(coinsAfter), PreferenceManager.getDefaultSharedPreferences(game).getInt("pref_coins", -1));
-    }
-
-    private static String text(GameActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
     }
 
     private static void swipe(View view, float y) {

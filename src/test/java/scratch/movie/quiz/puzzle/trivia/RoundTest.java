@@ -25,16 +25,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
-    static final int[] ANSWERS = {R.id.btnResolve1, R.id.btnResolve2, R.id.btnResolve3,
-            R.id.btnResolve4, R.id.btnResolve5, R.id.btnResolve6};
     private int sounds;
 
     static SharedPreferences prefs(Context c) {
         return getDefaultSharedPreferences(c);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static int res(View image) {
@@ -48,15 +42,7 @@ public class RoundTest {
 
     static void play(GameActivity game, String rounds) {
         for (char c : rounds.toCharArray()) {
-            shadowOf(getMainLooper()).idle();
-            for (int id : ANSWERS) {
-                Button b = game.findViewById(id);
-                if (b.getText().equals(game.getSubLevelname()) == (c == 'R')) {
-                    b.performClick();
-                    break;
-                }
-            }
-            dialog(game, "levelCompletedDialog").findViewById(R.id.btnNextLevel).performClick();
+            answer(game, c == 'R').findViewById(R.id.btnNextLevel).performClick();
         }
     }
 

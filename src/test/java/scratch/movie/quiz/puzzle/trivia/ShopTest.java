@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.nextStarted;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.startMenu;
+import static scratch.movie.quiz.puzzle.trivia.AppDriver.text;
 import static scratch.movie.quiz.puzzle.trivia.AppDriver.waitFor;
 
 import android.view.View;
@@ -75,9 +76,5 @@ public class ShopTest {
         idleMainLooper(0, TimeUnit.SECONDS);
         View congrats = shop.getFragmentManager().findFragmentByTag("dialog_fragment").getView();
         assertEquals(coins, text(congrats, R.id.txtCoinsCongrtas));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

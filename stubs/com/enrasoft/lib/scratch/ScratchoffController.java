@@ -165,13 +165,12 @@ public class ScratchoffController implements View.OnTouchListener {
         public void draw(Canvas canvas) {
             Rect bounds = getBounds();
             paint.setColor(getColor());
-            float cellWidth = (float) bounds.width() / GRID;
-            float cellHeight = (float) bounds.height() / GRID;
             for (int row = 0; row < GRID; row++) {
                 for (int column = 0; column < GRID; column++) {
                     if (!cleared[row][column]) {
-                        canvas.drawRect(bounds.left + column * cellWidth, bounds.top + row * cellHeight,
-                                bounds.left + (column + 1) * cellWidth, bounds.top + (row + 1) * cellHeight, paint);
+                        // Whole-pixel edges, so neighbouring cells leave no seam.
+                        canvas.drawRect(bounds.left + column * bounds.width() / GRID, bounds.top + row * bounds.height() / GRID,
+                                bounds.left + (column + 1) * bounds.width() / GRID, bounds.top + (row + 1) * bounds.height() / GRID, paint);
                     }
                 }
             }

@@ -610,10 +610,12 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         bundle.putBoolean("level_completed_right", completedRight);
 
         wonGameDialog.setArguments(bundle);
-        // show throws IllegalStateException once the activity has saved its state. The dialog is
-        // then skipped, but finishGame below still runs so the timer and animations stop.
+        // Added allowing state loss, so a level that ends after the activity has saved its state
+        // (a freeze ending while the game is stopped) still gets its dialog, shown once the game
+        // is back. finishGame below runs either way, so the timer and animations stop.
         try {
-            wonGameDialog.show(getSupportFragmentManager(), "levelCompletedDialog");
+            getSupportFragmentManager().beginTransaction().add(wonGameDialog, "levelCompletedDialog")
+                    .commitAllowingStateLoss();
 
         } catch (IllegalStateException e) {
 
@@ -1045,6 +1047,11 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     }
 
     public void restartTimerCountDown() {
+        // A timer that still runs, such as one restarted by a dialog closed during a freeze, is
+        // cancelled first, so only one countdown runs.
+        if (timerCountDown != null) {
+            timerCountDown.cancel();
+        }
         isGameFinish = false;
         startCounter();
     }

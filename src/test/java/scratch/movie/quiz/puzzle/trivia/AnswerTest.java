@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import scratch.movie.quiz.puzzle.trivia.db.GameDB;
 import scratch.movie.quiz.puzzle.trivia.interfaces.LoadGameListener;
@@ -61,6 +62,17 @@ public class AnswerTest {
         assertEquals(0, level.score);
         assertEquals(0, level.logosCompleted);
         assertEquals(2, level.logosFailed);
+    }
+
+    /** A timeout while the game is stopped (a freeze ending in the background) shows its result once the game is back. */
+    @Test
+    public void timeoutWhileStoppedShowsResultOnReturn() throws Exception {
+        ActivityController<GameActivity> game = playLevel(startMenu().get(), 0);
+        game.get().findViewById(R.id.btnClock).performClick();
+        game.pause().stop();
+        idleMainLooper(20, SECONDS);
+        game.start().resume();
+        assertEquals("1", text(dialog(game.get(), "levelCompletedDialog"), R.id.txtLogosFailed));
     }
 
     /** Job 12: the rewarded video in the result dialog gives 10 coins, then the next movie. */

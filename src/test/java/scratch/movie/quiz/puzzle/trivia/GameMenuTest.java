@@ -34,4 +34,19 @@ public class GameMenuTest {
         dialog(game, "gameMenuDialog").findViewById(R.id.btnMenuNoExit).performClick();
         assertTrue(game.isFinishing());
     }
+
+    /** Closing the game menu during a clock freeze leaves one countdown, which the next menu stops. */
+    @Test
+    public void menuDuringFreezeLeavesOneCountdown() throws Exception {
+        GameActivity game = playLevel(startMenu().get(), 0).get();
+        TextView seconds = game.findViewById(R.id.txtSecondsLeft);
+        game.findViewById(R.id.btnClock).performClick();
+        game.onBackPressed();
+        dialog(game, "gameMenuDialog").findViewById(R.id.imgQuit).performClick();
+        idleMainLooper(5, SECONDS);
+        game.onBackPressed();
+        String shown = seconds.getText().toString();
+        idleMainLooper(2, SECONDS);
+        assertEquals(shown, seconds.getText().toString());
+    }
 }

@@ -5,11 +5,13 @@ import static scratch.movie.quiz.puzzle.trivia.AppDriver.*;
 import static scratch.movie.quiz.puzzle.trivia.RoundTest.*;
 
 import android.view.View;
+import java.lang.reflect.Field;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import scratch.movie.quiz.puzzle.trivia.db.GameDB;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelInfoTest {
@@ -64,6 +66,26 @@ public class LevelInfoTest {
         info = info(startMenu().get(), 0);
         assertEquals("0/15", text(info, R.id.txtSubLevelsCompleted));
         assertEquals("0", text(info, R.id.txtScoreInfoLevel));
+    }
+
+    /** Closing level info while its reset runs (held at the DB until then) still rebinds the list. */
+    @Test
+    public void closingDuringResetStillRebindsTheList() throws Exception {
+        ActivityController<MenuActivity> controller = startMenu();
+        MenuActivity menu = controller.get();
+        play(playLevel(menu, 0).get(), "RRRRRR");
+        controller.pause().resume();
+        waitFor(() -> res(row(menu, 0)) == R.drawable.btn_1_on);
+        View info = info(menu, 0);
+        info.findViewById(R.id.btnReset).performClick();
+        Field mutex = GameDB.class.getDeclaredField("mutex");
+        mutex.setAccessible(true);
+        synchronized (mutex.get(null)) {
+            dialog(menu, "dialog_fragment").findViewById(R.id.btn2Ok).performClick();
+            info.findViewById(R.id.imgQuit).performClick();
+            waitFor(() -> menu.getSupportFragmentManager().findFragmentByTag("infoLevelDialog") == null);
+        }
+        waitFor(() -> res(row(menu, 0)) == R.drawable.btn_0_on);
     }
 
     /** Reset keeps lock state and order; Cancel and close keep the counters. */

@@ -53,8 +53,11 @@ public class GameDB {
     public GameDB(Context context) {
         synchronized (mutex) {
             dataBaseConsumers++;
-            dbOpenHelper = new DatabaseHelper(context);
-            db = dbOpenHelper.getWritableDatabase();
+            // Opened only when no instance holds it open, so an open connection is never replaced.
+            if (db == null) {
+                dbOpenHelper = new DatabaseHelper(context);
+                db = dbOpenHelper.getWritableDatabase();
+            }
         }
     }
 

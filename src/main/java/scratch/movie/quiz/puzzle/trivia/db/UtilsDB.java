@@ -47,13 +47,18 @@ public class UtilsDB {
         }
     }
 
-    public static void updateLevel(Context context, LevelEntity levelEntity) {
+    /**
+     * Returns false when the update failed.
+     */
+    public static boolean updateLevel(Context context, LevelEntity levelEntity) {
         GameDB gameDB = null;
         try {
             gameDB = new GameDB(context);
             gameDB.updateLevel(levelEntity);
+            return true;
         } catch (Exception e) {
             e.getMessage();
+            return false;
         } finally {
             try {
                 gameDB.close();
@@ -91,9 +96,9 @@ public class UtilsDB {
                 levelEntity.logosFailed = 0;
                 levelEntity.score = 0;
                 levelEntity.stars = 0;
-                UtilsDB.updateLevel(context, levelEntity);
-                // Called even if updateLevel failed, because updateLevel swallows its errors.
-                resetLevelListener.onGameReseted();
+                // Only a stored reset is reported to the listener.
+                if (UtilsDB.updateLevel(context, levelEntity))
+                    resetLevelListener.onGameReseted();
             }
         });
     }

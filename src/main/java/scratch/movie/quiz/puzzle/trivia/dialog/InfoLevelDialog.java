@@ -1,5 +1,6 @@
 package scratch.movie.quiz.puzzle.trivia.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -162,28 +163,32 @@ public class InfoLevelDialog extends DialogFragment implements View.OnClickListe
         // is dismissed.
         v.findViewById(R.id.lyResetLevel).setVisibility(View.VISIBLE);
         // The database reset runs on a worker thread. Its completion is posted back with
-        // runOnUiThread because the listener and dismiss() touch the UI.
+        // runOnUiThread because the listener and dismiss() touch the UI. The activity is taken now,
+        // because the dialog may be closed or detached before the reset ends.
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
                 try {
-                    UtilsDB.resetLevel(getActivity(), new ResetLevelListener() {
+                    UtilsDB.resetLevel(activity, new ResetLevelListener() {
                         @Override
                         public void onGameReseted() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (resetLevel != null) {
                                         resetLevel.OnLevelResetCompleted();
                                     }
 
-                                    InfoLevelDialog.this.dismiss();
+                                    // A dialog closed or detached meanwhile has nothing to dismiss.
+                                    if (isAdded())
+                                        InfoLevelDialog.this.dismiss();
                                 }
                             });
                         }
                     });
                 } catch (Exception e) {
-                    // On failure the exception is only printed: the progress layout stays visible
-                    // and the dialog stays open.
+                    // On failure the exception is only printed, or the listener is not called: the
+                    // progress layout stays visible and the dialog stays open.
                     e.printStackTrace();
                 }
             }

@@ -86,6 +86,7 @@ public class Utils {
         // Looks up "drawable/<fileName>.png", so pass the name without an extension.
         InputStream buffer = new BufferedInputStream((assets.open("drawable/" + fileName + ".png")));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 

@@ -1048,10 +1048,8 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
 
     public void restartTimerCountDown() {
         // A timer that still runs, such as one restarted by a dialog closed during a freeze, is
-        // cancelled first, so only one countdown runs.
-        if (timerCountDown != null) {
-            timerCountDown.cancel();
-        }
+        // stopped first, so only one countdown runs.
+        stopTimerCountDown();
         isGameFinish = false;
         startCounter();
     }

@@ -28,7 +28,7 @@ import scratch.movie.quiz.puzzle.trivia.model.LevelEntity;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
 
-    /** Job 9: a right answer adds (whole seconds left + 2) * 5, counts and is saved; Next plays the next movie. */
+    /** a right answer adds (whole seconds left + 2) * 5, counts and is saved; Next plays the next movie. */
     @Test
     public void rightAnswerScoresAndNextPlaysNextMovie() throws Exception {
         GameActivity game = playLevel(startMenu().get(), 0).get();
@@ -75,7 +75,7 @@ public class AnswerTest {
         assertEquals("1", text(dialog(game.get(), "levelCompletedDialog"), R.id.txtLogosFailed));
     }
 
-    /** Job 12: the rewarded video in the result dialog gives 10 coins, then the next movie. */
+    /** the rewarded video in the result dialog gives 10 coins, then the next movie. */
     @Test
     public void rewardedVideoGivesTenCoinsThenNextMovie() throws Exception {
         GameActivity game = playLevel(startMenu().get(), 0).get();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
 
-    /** Job 11: Back opens the game menu and stops the timer, its close resumes it, btnMenuNoExit leaves the game. */
+    /** Back opens the game menu and stops the timer, its close resumes it, btnMenuNoExit leaves the game. */
     @Test
     public void backOpensGameMenu() throws Exception {
         GameActivity game = playLevel(startMenu().get(), 0).get();

@@ -27,7 +27,7 @@ public class LevelInfoTest {
         if (button == R.id.btn2Ok) waitFor(() -> menu.getSupportFragmentManager().findFragmentByTag("infoLevelDialog") == null);
     }
 
-    /** Job 6: counters, level number and stars; a locked level hides its buttons; a played level hides Play. */
+    /** counters, level number and stars; a locked level hides its buttons; a played level hides Play. */
     @Test
     public void levelInfoShowsProgressAndLock() throws Exception {
         MenuActivity menu = startMenu().get();
@@ -46,7 +46,7 @@ public class LevelInfoTest {
         assertEquals(View.GONE, info.findViewById(R.id.btnPlayLevel).getVisibility());
     }
 
-    /** Job 7: Reset asks first; OK clears the level's counters in the DB and rebinds the list. */
+    /** Reset asks first; OK clears the level's counters in the DB and rebinds the list. */
     @Test
     public void resetClearsTheLevel() throws Exception {
         ActivityController<MenuActivity> controller = startMenu();

@@ -28,7 +28,7 @@ public class MenuDialogsTest {
 
     private static final String TAG = "removeAdsDialog_fragment";
 
-    /** Job 14: 99 coins show the short-of-coins part and the way to the shop; 100 buy it for 100 coins, OK reopens the menu, then btn_ads does nothing. */
+    /** 99 coins show the short-of-coins part and the way to the shop; 100 buy it for 100 coins, OK reopens the menu, then btn_ads does nothing. */
     @Test
     public void removeAdsNeedsHundredCoins() throws Exception {
         MenuActivity menu = startMenu().get();
@@ -53,7 +53,7 @@ public class MenuDialogsTest {
         assertNull(menu.getSupportFragmentManager().findFragmentByTag(TAG));
     }
 
-    /** Job 15: rate opens the store page; share opens a chooser with the app name and share_text. */
+    /** rate opens the store page; share opens a chooser with the app name and share_text. */
     @Test
     public void rateOpensStoreAndShareOpensChooser() throws Exception {
         MenuActivity menu = startMenu().get();
@@ -70,7 +70,7 @@ public class MenuDialogsTest {
         assertEquals(menu.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 16: btn_privacy is hidden for en-US and, for an EU locale, opens the consent screen again. */
+    /** btn_privacy is hidden for en-US and, for an EU locale, opens the consent screen again. */
     @Test
     public void privacyOnlyForEuOpensConsent() throws Exception {
         assertEquals(View.GONE, startMenu().get().findViewById(R.id.btn_privacy).getVisibility());
@@ -87,7 +87,7 @@ public class MenuDialogsTest {
         }
     }
 
-    /** Job 17: Back in the menu closes the app. */
+    /** Back in the menu closes the app. */
     @Test
     public void backInMenuQuits() throws Exception {
         MenuActivity menu = startMenu().get();

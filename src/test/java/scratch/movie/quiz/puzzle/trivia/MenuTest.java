@@ -21,7 +21,7 @@ public class MenuTest {
         return ((ViewGroup.MarginLayoutParams) row.findViewById(R.id.ly_container_levels).getLayoutParams()).leftMargin;
     }
 
-    /** Job 2: one row per level with number, open or locked image and indent; 20 coins shown. */
+    /** one row per level with number, open or locked image and indent; 20 coins shown. */
     @Test
     public void menuListsLevelsAndCoins() throws Exception {
         MenuActivity menu = startMenu().get();
@@ -37,7 +37,7 @@ public class MenuTest {
         assertEquals("20", text(menu.getWindow().getDecorView(), R.id.txt_coins));
     }
 
-    /** Job 5: page 1, page 2 with the power-up costs, Finish stores the flag and closes. */
+    /** page 1, page 2 with the power-up costs, Finish stores the flag and closes. */
     @Test
     public void howToPlayShowsTwoPagesThenFinishes() throws Exception {
         MenuActivity menu = startMenu().get();

@@ -30,7 +30,7 @@ import scratch.movie.quiz.puzzle.trivia.shop.ShopActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PowerUpTest {
 
-    /** Job 10 and costs: brush (1) gives more scratch allowance, clock (2) stops the timer 5 s, -3 (3) hides three wrong answers once a round. */
+    /** Power-ups: brush (1) gives more scratch allowance, clock (2) stops the timer 5 s, -3 (3) hides three wrong answers once a round. */
     @Test
     public void powerUpsCostAndWork() throws Exception {
         GameActivity game = playLevel(startMenu().get(), 0).get();

@@ -57,7 +57,7 @@ public class RoundTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 8: picture, countdown, six answers with the right one, scratching up to the allowance. */
+    /** picture, countdown, six answers with the right one, scratching up to the allowance. */
     @Test
     public void roundScratchesUpToTheAllowance() throws Exception {
         GameActivity game = playLevel(startMenu().get(), 0).get();
@@ -86,7 +86,7 @@ public class RoundTest {
         assertSame(pulse, brush.getAnimation());
     }
 
-    /** Job 3: the chosen difficulty is stored, highlighted and sets the round's seconds and allowance. */
+    /** the chosen difficulty is stored, highlighted and sets the round's seconds and allowance. */
     @Test
     public void difficultySetsTheRound() throws Exception {
         MenuActivity menu = startMenu().get();
@@ -120,7 +120,7 @@ public class RoundTest {
         assertEquals("5/5", started(game));
     }
 
-    /** Job 4: btn_audio and the game menu's btnSound flip the preference and icon; off plays nothing. */
+    /** btn_audio and the game menu's btnSound flip the preference and icon; off plays nothing. */
     @Test
     public void soundOffSilencesTheRound() throws Exception {
         ActivityController<MenuActivity> controller = startMenu();

@@ -28,7 +28,7 @@ import scratch.movie.quiz.puzzle.trivia.shop.ShopActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-    /** Job 13: btn_sale and ly_coins open the shop with priced packs and the balance; the free video gives 10 coins and the congrats dialog. */
+    /** btn_sale and ly_coins open the shop with priced packs and the balance; the free video gives 10 coins and the congrats dialog. */
     @Test
     public void shopListsPacksAndFreeVideoGivesTenCoins() throws Exception {
         MenuActivity menu = startMenu().get();

@@ -30,7 +30,7 @@ public class StartTest {
         }
     }
 
-    /** Job 1: the splash loads the levels, waits 1.5 s, runs the consent step, then opens the menu. */
+    /** the splash loads the levels, waits 1.5 s, runs the consent step, then opens the menu. */
     @Test
     public void splashLoadsThenConsentThenMenu() throws Exception {
         long start = SystemClock.uptimeMillis();

@@ -41,6 +41,8 @@ import scratch.movie.quiz.puzzle.trivia.interfaces.GenericDialogListener;
 import scratch.movie.quiz.puzzle.trivia.model.GameEntity;
 import scratch.movie.quiz.puzzle.trivia.model.SubLevelEntity;
 import scratch.movie.quiz.puzzle.trivia.shop.ShopActivity;
+import scratch.movie.quiz.puzzle.trivia.utils.Arrays;
+import scratch.movie.quiz.puzzle.trivia.utils.Constants;
 import scratch.movie.quiz.puzzle.trivia.utils.Game;
 import scratch.movie.quiz.puzzle.trivia.utils.Utils;
 
@@ -61,7 +63,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     private Drawable resource;
     private String currentLogoName;
     private MediaPlayer mediaPlayer;
-    private boolean isSounOn;
+    private boolean isSoundOn;
     private TextView txtSecondsLeft;
     private boolean isShakeAnimOn;
     private CountDownTimer freezeCountDown;
@@ -178,7 +180,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         cleanButtons();
 
         // Coins default to 0 when none have been stored yet.
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
         String coinsS = Integer.toString(coins);
         txtCoins.setText(coinsS);
 
@@ -197,7 +199,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
      **/
     private void setSounds() {
         mediaPlayer = new MediaPlayer();
-        isSounOn = prefs.getBoolean("pref_sound_on", true);
+        isSoundOn = prefs.getBoolean(Constants.PREF_SOUND_ON, true);
 
     }
 
@@ -380,7 +382,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
      * This show 3 less anwers
      **/
     public void onClick3less() {
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
         // Costs 3 coins, so at least 3 are needed.
         if (coins > 2) {
             // Only one use per level. The flag is cleared in continueSettingNewLevel.
@@ -390,10 +392,10 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 isLessAnswersUseThisLevel = true;
                 findViewById(R.id.btn3answers).setEnabled(false);
                 coins = coins - 3;
-                prefs.edit().putInt("pref_coins", coins).apply();
+                prefs.edit().putInt(Constants.PREF_COINS, coins).apply();
                 String coinsS = Integer.toString(coins);
-                txtCoins.setText(String.valueOf(coinsS));
-                lessAnwers(3);
+                txtCoins.setText(coinsS);
+                lessAnswers(3);
             }
         } else {
             String text = getString(R.string.remove_three_anwsers) + ". 3 " + getString(R.string.coins) +
@@ -406,14 +408,14 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
      * Freezes the timer if you have enough coins else it calls for buy dialog
      **/
     public void onClickFreeze() {
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
         // Costs 2 coins. The clock button stays disabled until the next level re-enables it.
         if (coins > 1) {
             findViewById(R.id.btnClock).setEnabled(false);
             coins = coins - 2;
-            prefs.edit().putInt("pref_coins", coins).apply();
+            prefs.edit().putInt(Constants.PREF_COINS, coins).apply();
             String coinsS = Integer.toString(coins);
-            txtCoins.setText(String.valueOf(coinsS));
+            txtCoins.setText(coinsS);
             setFreezeCountDown();
         } else {
             String text = getString(R.string.freezer_time) + ". 2 " + getString(R.string.coins) +
@@ -427,16 +429,16 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
      * if you have enough coins else it calls for buy dialog
      **/
     public void onClickBrush() {
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
         // Costs 1 coin and can be used once per level, because the button stays disabled until the
         // next level.
         if (coins > 0) {
             findViewById(R.id.btnBrush).setEnabled(false);
             btnBrush.clearAnimation();
             coins = coins - 1;
-            prefs.edit().putInt("pref_coins", coins).apply();
+            prefs.edit().putInt(Constants.PREF_COINS, coins).apply();
             String coinsS = Integer.toString(coins);
-            txtCoins.setText(String.valueOf(coinsS));
+            txtCoins.setText(coinsS);
             prgBarScratch.setProgress((int) ((currentPercentage + Game.getInstance(this).getPercentage()) * 100));
             // The allowance grows by the base percentage on top of what is already allowed. For
             // example, 0.4 becomes 0.8, and scratching is turned back on.
@@ -469,7 +471,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     /**
      * Removes n wrong answers
      **/
-    private void lessAnwers(int n) {
+    private void lessAnswers(int n) {
         activateSound(R.raw.less_answers, true);
         boolean hasToLoop = true;
         int butNum;
@@ -577,22 +579,22 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         //Clean scratch_view to its original state
         scratchoffController.clear();
 
-        LevelCompletedDialog wonGameDialog = new LevelCompletedDialog();
+        LevelCompletedDialog levelCompletedDialog = new LevelCompletedDialog();
 
-        int numero = secondsLeft;
-        if (numero < 0) {
-            numero = 0;
+        int timeScore = secondsLeft;
+        if (timeScore < 0) {
+            timeScore = 0;
         }
 
         // Score is (seconds left, floored at 0, plus 2) times 5. For example, 7 seconds left gives
         // (7 + 2) * 5 = 45, and 0 seconds left gives 10.
-        numero = numero + 2;
-        numero = numero * 5;
+        timeScore = timeScore + 2;
+        timeScore = timeScore * Game.SCORE_FOR_SECOND;
 
         Bundle bundle = new Bundle();
         if (completedRight) {
             activateSound(R.raw.completed, true);
-            bundle.putInt("currentTimeScore", numero * 1);
+            bundle.putInt("currentTimeScore", timeScore * Arrays.factorScoreRound);
         } else {
             activateSound(R.raw.failed, true);
             bundle.putInt("currentTimeScore", 0);
@@ -609,12 +611,12 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         bundle.putBoolean("time_over", timeOver);
         bundle.putBoolean("level_completed_right", completedRight);
 
-        wonGameDialog.setArguments(bundle);
+        levelCompletedDialog.setArguments(bundle);
         // Added allowing state loss, so a level that ends after the activity has saved its state
         // (a freeze ending while the game is stopped) still gets its dialog, shown once the game
         // is back. finishGame below runs either way, so the timer and animations stop.
         try {
-            getSupportFragmentManager().beginTransaction().add(wonGameDialog, "levelCompletedDialog")
+            getSupportFragmentManager().beginTransaction().add(levelCompletedDialog, "levelCompletedDialog")
                     .commitAllowingStateLoss();
 
         } catch (IllegalStateException e) {
@@ -814,7 +816,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         // Any failure is ignored, so sound can never stop the game. This includes a player already
         // released in onPause, or MediaPlayer.create returning null.
         try {
-            if (isSounOn) {
+            if (isSoundOn) {
                 if (restart) {
                     // With restart, the current sound is cut off and the new one plays from the
                     // start.
@@ -1014,7 +1016,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
         restartTimerCountDown();
         if (dialogShowing == DIALOG_LEAVE) {
             // The sound setting is read again from preferences only after the leave menu.
-            isSounOn = prefs.getBoolean("pref_sound_on", true);
+            isSoundOn = prefs.getBoolean(Constants.PREF_SOUND_ON, true);
         }
         dialogShowing = DIALOG_NULL;
     }
@@ -1069,7 +1071,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 bufferImage.append("alb");
                 break;
             case "Alemania":
-                bufferImage.append("remove/de");
+                bufferImage.append("de");
                 break;
             case "Angola":
                 bufferImage.append("ang");
@@ -1125,7 +1127,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
             case "Corea del Sur":
                 bufferImage.append("kr");
                 break;
-            case "Costa remove.de Marfil":
+            case "Costa de Marfil":
                 bufferImage.append("cote");
                 break;
             case "Costa Rica":
@@ -1165,7 +1167,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 bufferImage.append("fin");
                 break;
             case "Francia":
-                bufferImage.append("remove/fr");
+                bufferImage.append("fr");
                 break;
             case "Gab\u00f3n":
                 bufferImage.append("gab");
@@ -1189,7 +1191,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 bufferImage.append("hun");
                 break;
             case "Inglaterra":
-                bufferImage.append("remove/en");
+                bufferImage.append("en");
                 break;
             case "Ir\u00e1n":
                 bufferImage.append("irn");
@@ -1198,7 +1200,7 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
                 bufferImage.append("isr");
                 break;
             case "Italia":
-                bufferImage.append("remove/it");
+                bufferImage.append("it");
                 break;
             case "Jap\u00f3n":
                 bufferImage.append("jap");
@@ -1345,17 +1347,17 @@ public class GameActivity extends FragmentActivity implements GenericDialogListe
     @Override
     public void onRewardUser() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
         // Each completed rewarded video adds 10 coins.
-        prefs.edit().putInt("pref_coins", coins + 10).apply();
+        prefs.edit().putInt(Constants.PREF_COINS, coins + 10).apply();
         setTxtCoins();
     }
 
     public void setTxtCoins() {
-        int coins = prefs.getInt("pref_coins", 0);
+        int coins = prefs.getInt(Constants.PREF_COINS, 0);
 
         String coinsS = Integer.toString(coins);
-        txtCoins.setText(String.valueOf(coinsS));
+        txtCoins.setText(coinsS);
 
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import scratch.movie.quiz.puzzle.trivia.utils.Constants;
+
 public class HowToPlayActivity extends Activity {
 
     private Button btnInstructions;
@@ -46,7 +48,7 @@ public class HowToPlayActivity extends Activity {
                     case 1:
                         // commit() writes synchronously, so the flag is stored before finish()
                         // closes the screen.
-                        prefs.edit().putBoolean("pref_how_to_play_shown1", true).commit();
+                        prefs.edit().putBoolean(Constants.PREF_HOW_TO_PLAY_SHOWN, true).commit();
                         Intent intent = new Intent();
                         intent.putExtra("", 0);
                         setResult(RESULT_OK, intent);

@@ -24,6 +24,7 @@ import scratch.movie.quiz.puzzle.trivia.dialog.RemoveAdsDialog;
 import scratch.movie.quiz.puzzle.trivia.interfaces.GameEntityListener;
 import scratch.movie.quiz.puzzle.trivia.model.GameEntity;
 import scratch.movie.quiz.puzzle.trivia.shop.ShopActivity;
+import scratch.movie.quiz.puzzle.trivia.utils.Constants;
 import scratch.movie.quiz.puzzle.trivia.utils.Game;
 import scratch.movie.quiz.puzzle.trivia.utils.Utils;
 
@@ -55,7 +56,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         });
 
         // Runs on every create; it only writes when no coin balance is stored yet.
-        ifItsFirstLunch();
+        ifItsFirstLaunch();
 
         mRecyclerView = findViewById(R.id.recyclerView_levels);
         // use this setting to improve performance if you know that changes
@@ -116,10 +117,10 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
      * -10 marks a missing key, so any other stored balance, including 0, is kept. Only a missing
      * value or exactly -10 becomes the starting 20 coins.
      */
-    private void ifItsFirstLunch() {
+    private void ifItsFirstLaunch() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        if (prefs.getInt("pref_coins", -10) == -10)
-            prefs.edit().putInt("pref_coins", 20).apply();
+        if (prefs.getInt(Constants.PREF_COINS, -10) == -10)
+            prefs.edit().putInt(Constants.PREF_COINS, 20).apply();
     }
 
     @Override
@@ -157,25 +158,23 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                 // is changed to match.
                 SharedPreferences sharedPref = PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext());
-                boolean isSoundOn = sharedPref.getBoolean("pref_sound_on", true);
+                boolean isSoundOn = sharedPref.getBoolean(Constants.PREF_SOUND_ON, true);
                 if (isSoundOn) {
-                    sharedPref.edit().putBoolean("pref_sound_on", false).apply();
+                    sharedPref.edit().putBoolean(Constants.PREF_SOUND_ON, false).apply();
                     ((ImageButton) findViewById(R.id.btn_audio)).setImageResource(R.drawable.audio_off);
                 } else {
-                    sharedPref.edit().putBoolean("pref_sound_on", true).apply();
+                    sharedPref.edit().putBoolean(Constants.PREF_SOUND_ON, true).apply();
                     ((ImageButton) findViewById(R.id.btn_audio)).setImageResource(R.drawable.audio_on);
                 }
                 break;
-            // Difficulty values 0, 1 and 2 must match the cases in setDifficulty for the right
-            // button to be highlighted.
             case R.id.btn_easy:
-                setDifficulty(0);
+                setDifficulty(Game.DIFFICULTY_EASY);
                 break;
             case R.id.btn_normal:
-                setDifficulty(1);
+                setDifficulty(Game.DIFFICULTY_NORMAL);
                 break;
             case R.id.btn_hard:
-                setDifficulty(2);
+                setDifficulty(Game.DIFFICULTY_HARD);
                 break;
         }
     }
@@ -186,7 +185,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         //Tracking last time
-        prefs.edit().putLong("PREF_TIME_LAST_LAUNCH", System.currentTimeMillis()).apply();
+        prefs.edit().putLong(Constants.PREF_TIME_LAST_LAUNCH, System.currentTimeMillis()).apply();
 
         EnrasoftLib.showCookiesView(this);
 
@@ -195,7 +194,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         // Redrawn on each resume so the balance is current after returning from another screen.
         Utils.setCoins(txtCoins, this);
 
-        if (prefs.getBoolean("pref_sound_on", true)) {
+        if (prefs.getBoolean(Constants.PREF_SOUND_ON, true)) {
             ((ImageButton) findViewById(R.id.btn_audio)).setImageResource(R.drawable.audio_on);
         } else {
             ((ImageButton) findViewById(R.id.btn_audio)).setImageResource(R.drawable.audio_off);
@@ -222,13 +221,13 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         unselectBtn(btn_hard);
 
         switch (Game.getInstance(MenuActivity.this).getDifficulty(this)) {
-            case 0:
+            case Game.DIFFICULTY_EASY:
                 selectBtn(btn_easy);
                 break;
-            case 1:
+            case Game.DIFFICULTY_NORMAL:
                 selectBtn(btn_normal);
                 break;
-            case 2:
+            case Game.DIFFICULTY_HARD:
                 selectBtn(btn_hard);
                 break;
 

@@ -44,7 +44,7 @@ public class GameDB {
     private static Object mutex = new Object();
     private static int dataBaseConsumers = 0;
     private Context ctx;
-    private int progresValue = 0;
+    private int progressValue = 0;
 
     /**
      * Each instance adds one consumer. Every instance must be closed exactly once, or the shared
@@ -153,11 +153,11 @@ public class GameDB {
                 subLevelEntity.name = cursor.getString(5);
                 subLevels.add(subLevelEntity);
 
-                // progresValue lives on the instance and is never reset. The listener gets a
+                // progressValue lives on the instance and is never reset. The listener gets a
                 // running count across all levels: 1, 2, 3 and so on, continuing on any later
                 // call.
-                progresValue = progresValue + 1;
-                loadGameListener.onProgress(progresValue);
+                progressValue = progressValue + 1;
+                loadGameListener.onProgress(progressValue);
             }
         } catch (Throwable t) {
             Log.v(null, "Error geting in method: " + t);

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import scratch.movie.quiz.puzzle.trivia.R;
 import scratch.movie.quiz.puzzle.trivia.interfaces.GenericDialogListener;
+import scratch.movie.quiz.puzzle.trivia.utils.Constants;
 
 /**
  * In-game menu with a sound toggle, a button to keep playing and a quit button.
@@ -44,7 +45,7 @@ public class GameMenuDialog extends DialogFragment {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // "pref_sound_on" defaults to true, so sound counts as on until it is first switched off.
-        if (prefs.getBoolean("pref_sound_on", true)) {
+        if (prefs.getBoolean(Constants.PREF_SOUND_ON, true)) {
             btnSound.setImageResource(R.drawable.ic_sound_on);
         } else {
             btnSound.setImageResource(R.drawable.ic_sound_off);
@@ -55,12 +56,12 @@ public class GameMenuDialog extends DialogFragment {
             public void onClick(View v) {
                 // The stored value is read again on every click, so the icon and the preference
                 // stay in step. commit() writes synchronously before the click returns.
-                if (prefs.getBoolean("pref_sound_on", true)) {
+                if (prefs.getBoolean(Constants.PREF_SOUND_ON, true)) {
                     btnSound.setImageResource(R.drawable.ic_sound_off);
-                    prefs.edit().putBoolean("pref_sound_on", false).commit();
+                    prefs.edit().putBoolean(Constants.PREF_SOUND_ON, false).commit();
                 } else {
                     btnSound.setImageResource(R.drawable.ic_sound_on);
-                    prefs.edit().putBoolean("pref_sound_on", true).commit();
+                    prefs.edit().putBoolean(Constants.PREF_SOUND_ON, true).commit();
                 }
             }
         });

@@ -36,7 +36,7 @@ public class LevelCompletedDialog extends DialogFragment {
     private int currentLevelScore;
     private int currentTimeScore;
 
-    private TextView txtScoreWorld;
+    private TextView txtScoreLevel;
     private TextView txtScoreTotal;
     private TextView txtGuess;
     private TextView txtTimeScore;
@@ -59,7 +59,7 @@ public class LevelCompletedDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         btnNextLevel = (Button)view.findViewById(R.id.btnNextLevel);
-        txtScoreWorld = (TextView)view.findViewById(R.id.txtPointsLevelMain);
+        txtScoreLevel = (TextView)view.findViewById(R.id.txtPointsLevelMain);
         txtScoreTotal = (TextView)view.findViewById(R.id.txtScoreTotal);
         txtTimeScore = (TextView)view.findViewById(R.id.txtTimeScore);
         txtGuess = (TextView)view.findViewById(R.id.txtGuess);
@@ -153,7 +153,7 @@ public class LevelCompletedDialog extends DialogFragment {
             if (getArguments().getBoolean("level_completed_right")) {  // if we break the level, ...
                 currentLevel.logosCompleted++;
                 imgCompletedOrFailed.setImageResource(R.drawable.ic_yes_check);
-                txtScoreWorld.setText(Integer.toString(currentLevelScore));
+                txtScoreLevel.setText(Integer.toString(currentLevelScore));
                 txtTimeScore.setText(Integer.toString(currentTimeScore));
                 txtScoreTotal.setText(Integer.toString(currentTimeScore));
                 // The task gets the old level score and the time score separately, so the score
@@ -177,7 +177,7 @@ public class LevelCompletedDialog extends DialogFragment {
                 currentLevel.logosFailed++;
                 lyTotalScore.setVisibility(View.GONE);
                 imgCompletedOrFailed.setImageResource(R.drawable.ic_no_check);
-                txtScoreWorld.setText(Integer.toString(currentLevelScore));
+                txtScoreLevel.setText(Integer.toString(currentLevelScore));
                 counterFinished();
             }
 
@@ -261,7 +261,7 @@ public class LevelCompletedDialog extends DialogFragment {
                     // The shown value moves by a fixed 9 whatever value was published.
                     // onPostExecute sets the exact remainder.
                     pointsBefore+=9;
-                    txtScoreWorld.setText(Integer.toString(pointsBefore));
+                    txtScoreLevel.setText(Integer.toString(pointsBefore));
                 } catch (Exception e) {
                 }
             }
@@ -270,7 +270,7 @@ public class LevelCompletedDialog extends DialogFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            txtScoreWorld.setText(Integer.toString(finalScore));
+            txtScoreLevel.setText(Integer.toString(finalScore));
             counterFinished();
         }
     }

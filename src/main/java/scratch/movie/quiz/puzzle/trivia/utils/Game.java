@@ -120,11 +120,9 @@ public class Game {
      * only after this or setDifficulty has run. The default is DIFFICULTY_NORMAL.
      */
     public int getDifficulty(Context context) {
-        int dif;
-        dif = (PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_DIFFICULTY, DIFFICULTY_NORMAL));
-        difficulty = dif;
+        difficulty = PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_DIFFICULTY, DIFFICULTY_NORMAL);
 
-        return dif;
+        return difficulty;
     }
 
     /**
@@ -314,7 +312,7 @@ public class Game {
         Context context;
         LoadGameListener loadGameListener;
         SharedPreferences preferences;
-        private int progresValue = 0;
+        private int progressValue = 0;
 
         @Override
         protected void onPreExecute() {
@@ -376,7 +374,7 @@ public class Game {
 
             ArrayList<HashMap<String, String>> logosList = readJsonCountry(context, getJson());
             // For example, 100 logos give ceil(100 / 15) = 7 levels, and the last level holds 10.
-            int levelsCount = ((int) Math.ceil(((double) logosList.size()) / Game.NUMBER_MAX_SUBLEVELS));
+            int levelsCount = ((int) Math.ceil(logosList.size() / Game.NUMBER_MAX_SUBLEVELS));
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             // apply() updates the in-memory preferences at once, so getLevelsCount below already
             // sees the new count.
@@ -409,8 +407,8 @@ public class Game {
                         UtilsDB.addSubLevel(context, subLevelEntity); // create SubLevel
                         // Runs on the worker thread. The final value equals the number of
                         // sublevels created.
-                        progresValue++;
-                        loadGameListener.onProgress(progresValue);
+                        progressValue++;
+                        loadGameListener.onProgress(progressValue);
                     } catch (Exception e) {
                         e.getStackTrace();
                     }

@@ -50,23 +50,22 @@ public class Utils {
      */
     public static int randInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     /**
      * Creates and Shows a GenericDialog
-     *  @param title         title of dialog
-     * @param message       message of dialog
-     * @param btnOkLabel    button ok label
-     * @param listener      listener
+     * @param message        message of dialog
+     * @param btnOkLabel     button ok label
+     * @param btnCancelLabel button cancel label
+     * @param listener       listener
      * @param fragmentManager fragmentManager
      */
-    public static void setGenericDialog(String title, String message, String btnOkLabel, GenericDialogListener listener, FragmentManager fragmentManager) {
+    public static void setGenericDialog(String message, String btnOkLabel, String btnCancelLabel, GenericDialogListener listener, FragmentManager fragmentManager) {
         GenericDialog dialog = new GenericDialog();
         // Because the dialog is not cancelable, the back button does not dismiss it.
         dialog.setCancelable(false);
-        dialog.setDataChangedListener(title, message, btnOkLabel, listener);
+        dialog.setDataChangedListener(message, btnOkLabel, btnCancelLabel, listener);
         dialog.show(fragmentManager, "dialog_fragment");
 
     }
